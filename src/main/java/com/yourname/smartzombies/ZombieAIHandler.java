@@ -92,7 +92,8 @@ public class ZombieAIHandler {
     public static void enhanceZombieAI(Zombie zombie) {
         // Empties f_21345_ before adding, so the set below replaces whatever was there. f_21346_
         // is not cleared.
-        zombie.f_21345_.m_25386_().forEach(goal -> zombie.f_21345_.m_25363_(goal.m_26015_()));
+        // m_25386_ returns the live set, so the walk goes over a copy while goals are removed.
+        new ArrayList<>(zombie.f_21345_.m_25386_()).forEach(goal -> zombie.f_21345_.m_25363_(goal.m_26015_()));
 
         // A disabled feature leaves its number unused instead of shifting later ones, so each goal
         // keeps the same number whatever the config.
