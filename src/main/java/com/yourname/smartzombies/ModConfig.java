@@ -92,6 +92,7 @@ public class ModConfig {
 
     // Resurrectors
     public static boolean ENABLE_RESURRECTOR_ZOMBIES;
+    // The chance a resurrector raises a zombie on each try; /smartzombies resurrector chance sets it.
     public static double RESURRECTOR_SPAWN_CHANCE;
     public static double RESURRECTOR_SEARCH_RADIUS;
     public static double RESURRECTOR_RESURRECT_CHANCE;
@@ -182,7 +183,7 @@ public class ModConfig {
         TRAP_PRESSURE_PLATE_CHANCE = 0.2;
 
         ENABLE_RESURRECTOR_ZOMBIES = true;
-        RESURRECTOR_SPAWN_CHANCE = 0.05;
+        RESURRECTOR_SPAWN_CHANCE = 0.3;
         RESURRECTOR_SEARCH_RADIUS = 10.0;
         RESURRECTOR_RESURRECT_CHANCE = 0.3;
         RESURRECTOR_RESURRECTION_COOLDOWN = 300;

@@ -183,7 +183,7 @@ public class ZombieResurrectorHandler {
         if (nearbyZombies.size() > MAX_ZOMBIES_NEAR) return;
 
         // Random chance to resurrect a nearby zombie
-        if (RANDOM.nextDouble() < ModConfig.RESURRECTOR_RESURRECT_CHANCE) {
+        if (RANDOM.nextDouble() < ModConfig.RESURRECTOR_SPAWN_CHANCE) {
             resurrectZombie(resurrector, world);
             // The cooldown starts whenever the roll succeeds, even if resurrectZombie returns
             // early without spawning anything.
