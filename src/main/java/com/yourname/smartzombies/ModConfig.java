@@ -132,7 +132,7 @@ public class ModConfig {
         ENABLE_SMART_NAVIGATION = true;
         STUCK_CHECK_DELAY = 10;
         STUCK_DISTANCE_THRESHOLD = 1.0;
-        PATHFINDING_RETRY_DELAY = 5;
+        PATHFINDING_RETRY_DELAY = 20;
 
         ENABLE_BLOCK_BUILDING = true;
         ENABLE_BREAKING = true;
