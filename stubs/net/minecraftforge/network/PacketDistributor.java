@@ -8,11 +8,9 @@ import net.minecraft.server.level.ServerPlayer;
 public class PacketDistributor<T> {
     public static final PacketDistributor<ServerPlayer> PLAYER = new PacketDistributor<>();
 
-    public PacketTarget with(Supplier<T> target) { return new PacketTarget(target); }
+    /** The stand-in's one client runs in this process, so every target reaches it. */
+    public PacketTarget with(Supplier<T> target) { return new PacketTarget(); }
 
     public static class PacketTarget {
-        final Supplier<?> target;
-
-        PacketTarget(Supplier<?> target) { this.target = target; }
     }
 }
