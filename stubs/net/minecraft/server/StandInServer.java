@@ -115,14 +115,13 @@ public class StandInServer {
             case "animal" -> EntityType.ANIMAL;
             default -> throw new IllegalArgumentException("unknown kind " + kind);
         };
-        Entity entity = type.m_20615_(level);
-        entity.m_7678_(at[0], at[1], at[2], 0, 0);
-        if (entity instanceof Mob mob) MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob));
-        spawn(entity, at);
+        spawn(type.m_20615_(level), at);
     }
 
+    /** Places the entity, posts FinalizeSpawn for a mob (as the game's summon does), then adds it. */
     private void spawn(Entity entity, double[] at) {
-        entity.m_7678_(at[0], at[1], at[2], entity.m_146908_(), 0);
+        entity.m_7678_(at[0], at[1], at[2], 0, 0);
+        if (entity instanceof Mob mob) MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(mob));
         print(level.m_7967_(entity) ? "Summoned " + entity.getId() : "Spawn cancelled");
     }
 

@@ -14,9 +14,6 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  * chance, and the players' clients tint the fog red. Day numbers are absolute: day time / 24000.
  */
 public class BloodMoonHandler {
-    private static final long DAY_LENGTH = 24000L;
-    // Night starts at this time of day, as in DayNightHandler.
-    private static final long NIGHT_START = 13000L;
     private static final Random RANDOM = new Random();
 
     // Static so the spawn handler can ask without holding the instance.
@@ -36,7 +33,7 @@ public class BloodMoonHandler {
         if (!(event.level instanceof ServerLevel world)) return;
 
         long time = world.m_46468_();
-        long day = time / DAY_LENGTH;
+        long day = time / DayNightHandler.DAY_LENGTH;
 
         if (active) {
             // Dawn: the day number has moved past the night it rose on.
@@ -49,17 +46,17 @@ public class BloodMoonHandler {
         if (!ModConfig.ENABLE_BLOOD_MOON) return;
         if (nextBloodMoonDay < 0) scheduleNext(day);
 
-        if (day >= nextBloodMoonDay && time % DAY_LENGTH >= NIGHT_START) {
+        if (day >= nextBloodMoonDay && time % DayNightHandler.DAY_LENGTH >= DayNightHandler.NIGHT_START) {
             startBloodMoon(world, day);
         }
     }
 
     public void forceStartBloodMoon(ServerLevel world) {
-        startBloodMoon(world, world.m_46468_() / DAY_LENGTH);
+        startBloodMoon(world, world.m_46468_() / DayNightHandler.DAY_LENGTH);
     }
 
     public void forceEndBloodMoon(ServerLevel world) {
-        endBloodMoon(world, world.m_46468_() / DAY_LENGTH);
+        endBloodMoon(world, world.m_46468_() / DayNightHandler.DAY_LENGTH);
     }
 
     public void setNextBloodMoonDay(long day) {
@@ -67,7 +64,7 @@ public class BloodMoonHandler {
     }
 
     public static String getBloodMoonInfo(ServerLevel world, BloodMoonHandler handler) {
-        long day = world.m_46468_() / DAY_LENGTH;
+        long day = world.m_46468_() / DayNightHandler.DAY_LENGTH;
         if (handler.nextBloodMoonDay < 0) handler.scheduleNext(day);
         long next = handler.nextBloodMoonDay;
         return String.format("§eStatus: %s §7| §eCurrent Day: §6%d §7| §eNext Blood Moon: §6day %d §7(%d days left)",

@@ -7,8 +7,9 @@ import net.minecraft.server.level.ServerLevel;
  * 24000 ticks of day time; night runs from 13000 to the end of the day.
  */
 public class DayNightHandler {
-    private static final long DAY_LENGTH = 24000L;
-    private static final long NIGHT_START = 13000L;
+    // Also the Blood Moon's day and night.
+    static final long DAY_LENGTH = 24000L;
+    static final long NIGHT_START = 13000L;
 
     public static String getProgressInfo(ServerLevel world) {
         long time = world.m_46468_();
