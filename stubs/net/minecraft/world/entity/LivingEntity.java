@@ -20,7 +20,7 @@ public class LivingEntity extends Entity {
 
     public float m_21223_() { return health; }
     public float m_21233_() { return 20.0F; }
-    public void m_21153_(float health) { this.health = Math.max(0.0F, health); }
+    public void m_21153_(float health) { this.health = Math.max(0.0F, Math.min(health, m_21233_())); }
     public boolean m_21224_() { return health <= 0.0F; }
     @Override public boolean m_6084_() { return super.m_6084_() && health > 0.0F; }
 
