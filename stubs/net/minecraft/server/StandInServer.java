@@ -131,14 +131,14 @@ public class StandInServer {
     }
 
     private void kill(int id) {
-        for (Entity e : level.getEntities()) {
-            if (e.getId() != id) continue;
-            if (e instanceof LivingEntity living) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(living));
-            e.m_146870_();
-            print("Killed " + id);
+        Entity e = entity(id);
+        if (e == null) {
+            print("No entity " + id);
             return;
         }
-        print("No entity " + id);
+        if (e instanceof LivingEntity living) MinecraftForge.EVENT_BUS.post(new LivingDeathEvent(living));
+        e.m_146870_();
+        print("Killed " + id);
     }
 
     private void fog(float r, float g, float b) {
@@ -220,7 +220,7 @@ public class StandInServer {
         return classes;
     }
 
-    /** Every entity, by id, for tests. */
+    /** The entity with this id, or null; for kill and for tests. */
     public Entity entity(int id) {
         return level.getEntities().stream().filter(e -> e.getId() == id).findFirst().orElse(null);
     }
