@@ -1,6 +1,8 @@
 package com.yourname.smartzombies;
 
+import java.util.Map;
 import java.util.Random;
+import java.util.WeakHashMap;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.level.ServerLevel;
@@ -9,6 +11,7 @@ import net.minecraft.world.effect.MobEffects;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.MobCategory;
+import net.minecraft.world.entity.ai.attributes.Attributes;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraft.world.item.Item;
 import net.minecraft.world.item.ItemStack;
@@ -24,11 +27,15 @@ import net.minecraftforge.eventbus.api.SubscribeEvent;
  */
 public class ZombieSpawnHandler {
     private static final Random RANDOM = new Random();
+    // Each level's last world zombie count: the game time it was taken, then the count
+    private static final Map<ServerLevel, long[]> WORLD_COUNTS = new WeakHashMap<>();
     
     @SubscribeEvent
     public void onEntitySpawn(EntityJoinLevelEvent event) {
         // Only process server-side
         if (event.getLevel().m_5776_()) return;
+        // Saved mobs coming back with their chunk are no new spawns
+        if (event.loadedFromDisk()) return;
         
         // Zombies are left alone, including the replacements spawned below
         if (event.getEntity().m_6095_() == EntityType.f_20501_) return;
@@ -106,15 +113,17 @@ public class ZombieSpawnHandler {
                 }
                 
                 // 2. World Population Check (Absolute Cap)
-                // Optimization: Only check every 200 ticks (10 seconds) to save TPS
-                if (serverWorld.m_46467_() % 200 == 0) {
+                // Optimization: Only count every 200 ticks (10 seconds) to save TPS; every spawn is
+                // checked against the level's last count
+                long[] totalZombies = WORLD_COUNTS.computeIfAbsent(serverWorld, w -> new long[] {-200, 0});
+                if (serverWorld.m_46467_() - totalZombies[0] >= 200) {
                     // The search covers the whole box given by m_6857_() and can be costly, which
                     // is why it is rate-limited above.
-                    int totalZombies = serverWorld.m_6443_(Zombie.class, serverWorld.m_6857_().m_61946_().m_83215_(), z -> true).size();
-                    
-                    if (totalZombies > maxTotal) {
-                        return; // World is at capacity
-                    }
+                    totalZombies[0] = serverWorld.m_46467_();
+                    totalZombies[1] = serverWorld.m_6443_(Zombie.class, serverWorld.m_6857_().m_61946_().m_83215_(), z -> true).size();
+                }
+                if (totalZombies[1] > maxTotal) {
+                    return; // World is at capacity
                 }
             }
             
@@ -279,7 +288,8 @@ public class ZombieSpawnHandler {
                 break;
             case 2: // Tank
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19606_, Integer.MAX_VALUE, 1, false, false));
-                zombie.m_21153_(zombie.m_21233_() * ModConfig.TANK_HEALTH_MULTIPLIER);
+                zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * ModConfig.TANK_HEALTH_MULTIPLIER);
+                zombie.m_21153_(zombie.m_21233_());
                 if (ModConfig.SHOW_ELITE_NAMES) {
                     zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§6Tank Zombie"));
                     zombie.m_20340_(true);
@@ -303,7 +313,8 @@ public class ZombieSpawnHandler {
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, Integer.MAX_VALUE, 0, false, false));
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19600_, Integer.MAX_VALUE, 0, false, false));
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19606_, Integer.MAX_VALUE, 0, false, false));
-                zombie.m_21153_(zombie.m_21233_() * ModConfig.ALPHA_HEALTH_MULTIPLIER);
+                zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * ModConfig.ALPHA_HEALTH_MULTIPLIER);
+                zombie.m_21153_(zombie.m_21233_());
                 if (ModConfig.SHOW_ELITE_NAMES) {
                     zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§5§lALPHA ZOMBIE"));
                     zombie.m_20340_(true);
@@ -312,7 +323,8 @@ public class ZombieSpawnHandler {
             case 6: // Juggernaut (Extreme Tank - Harder than Tank)
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19606_, Integer.MAX_VALUE, 2, false, false));
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19597_, Integer.MAX_VALUE, 0, false, false));
-                zombie.m_21153_(zombie.m_21233_() * 3.0f); // 300% health
+                zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * 3.0f); // 300% health
+                zombie.m_21153_(zombie.m_21233_());
                 if (ModConfig.SHOW_ELITE_NAMES) {
                     zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§8§lJUGGERNAUT"));
                     zombie.m_20340_(true);
@@ -346,7 +358,8 @@ public class ZombieSpawnHandler {
             case 10: // Trapper
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, Integer.MAX_VALUE, 0, false, false));
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19609_, Integer.MAX_VALUE, 0, false, false));
-                zombie.m_21153_(zombie.m_21233_() * ModConfig.TRAPPER_HEALTH_MULTIPLIER);
+                zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * ModConfig.TRAPPER_HEALTH_MULTIPLIER);
+                zombie.m_21153_(zombie.m_21233_());
                 zombie.getPersistentData().m_128379_("IsTrapper", true);
                 zombie.getPersistentData().m_128405_("TrapSearchTimer", 0);
                 if (ModConfig.SHOW_ELITE_NAMES) {
@@ -357,6 +370,7 @@ public class ZombieSpawnHandler {
                 break;
             case 11: // Resurrector
                 // No effects, just HP and the resurrector tag
+                zombie.m_21051_(Attributes.f_22276_).m_22100_(ModConfig.RESURRECTOR_HEALTH);
                 zombie.m_21153_(ModConfig.RESURRECTOR_HEALTH);
                 zombie.getPersistentData().m_128379_("IsResurrector", true);
                 if (ModConfig.SHOW_ELITE_NAMES) {

@@ -9,14 +9,17 @@ import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.util.List;
+import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
 import net.minecraft.world.entity.Entity;
+import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.EquipmentSlot;
 import net.minecraft.world.entity.animal.Animal;
 import net.minecraft.world.entity.monster.Zombie;
 import net.minecraftforge.common.MinecraftForge;
+import net.minecraftforge.event.entity.EntityJoinLevelEvent;
 import net.minecraftforge.event.entity.living.MobSpawnEvent;
 
 class ZombieSpawnTest extends HostTestBase {
@@ -55,6 +58,10 @@ class ZombieSpawnTest extends HostTestBase {
         run("/smartzombies spawnchance 1");
         assertTrue(replaced(3000.5, 10.5));
         assertTrue(onlyAt(3000.5, 10.5).getPersistentData().m_128471_("SmartzombiesInitialized"));
+        // A saved monster coming back with its chunk stays itself.
+        Entity saved = EntityType.MONSTER.m_20615_(SERVER.level);
+        saved.m_7678_(3000.5, 64, 20.5, 0, 0);
+        assertFalse(MinecraftForge.EVENT_BUS.post(new EntityJoinLevelEvent(saved, SERVER.level, true)));
         // Without crowd spawns the nearby limit is 14: 14 zombies still let a 15th in, 15 don't.
         run("/smartzombies crowdspawns false");
         for (int i = 0; i < 14; i++) zombie(3000 + i, 64, 100);
@@ -75,6 +82,14 @@ class ZombieSpawnTest extends HostTestBase {
         MinecraftForge.EVENT_BUS.post(new MobSpawnEvent.FinalizeSpawn(plain));
         assertTrue(plain.m_6844_(EquipmentSlot.MAINHAND).m_41619_());
         assertFalse(elite(plain));
+        // The tougher elites start at full health of a raised maximum.
+        Map<String, Float> health = Map.of("§6Tank Zombie", 40f, "§5§lALPHA ZOMBIE", 30f,
+                "§8§lJUGGERNAUT", 60f, "§5§lTRAPPER", 24f, "§8§lRESURRECTOR", 30f);
+        for (int i = 0; i < 60; i++) {
+            Zombie z = zombie(3000 + i, 64, 210);
+            Float max = health.get(z.m_7770_().getString());
+            if (max != null) assertEquals(max + "/" + max, z.m_21223_() + "/" + z.m_21233_());
+        }
     }
 
     @Test
@@ -96,15 +111,20 @@ class ZombieSpawnTest extends HostTestBase {
         run("/smartzombies spawnchance 1");
         run("/smartzombies crowdspawns false");
         run("/smartzombies bloodmoon start");
+        run("/smartzombies bloodmoon elitebonus 0"); // no resurrector to raise more zombies
         for (int i = 0; i < 28; i++) zombie(3000 + i * 0.5, 64, 700);
         assertTrue(replaced(3000.5, 705.5), "28 nearby of 28 allowed");
         assertFalse(replaced(3001.5, 705.5), "29 nearby");
-        // The world cap (100 without crowd spawns) is checked on every 200th tick.
-        ticks((int) ((200 - SERVER.level.m_46467_() % 200) % 200));
+        // The world cap (100 without crowd spawns) holds on every spawn; the world is counted at
+        // most every 200 ticks.
         for (int i = 0; i < 72; i++) zombie(3000 + i * 0.5, 64, 800);
+        ticks(200);
         assertFalse(replaced(3000.5, 900.5), "101 in the world");
         ticks(1);
-        assertTrue(replaced(3001.5, 900.5));
+        assertFalse(replaced(3001.5, 900.5), "101 at the last count");
+        run("kill " + onlyAt(3000.5, 705.5).getId());
+        ticks(199);
+        assertTrue(replaced(3002.5, 900.5), "100 at the new count");
     }
 
     @Test
