@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Random;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
@@ -286,6 +287,7 @@ public class ZombieAIHandler {
                     ItemStack currentWeapon = zombie.m_6844_(EquipmentSlot.MAINHAND);
                     if (isBetterWeapon(stack, currentWeapon)) {
                         zombie.m_8061_(EquipmentSlot.MAINHAND, stack.m_41777_());
+                        targetItem.m_146870_();
                         zombie.m_5496_(SoundEvents.f_12019_, 0.8F, 1.0F);
                         SmartZombiesMod.LOGGER.info("Zombie picked up weapon: {}", stack.m_41720_());
                     }
@@ -294,22 +296,24 @@ public class ZombieAIHandler {
                     ItemStack currentArmor = zombie.m_6844_(armor.m_40402_());
                     if (isBetterArmor(stack, currentArmor)) {
                         zombie.m_8061_(armor.m_40402_(), stack.m_41777_());
+                        targetItem.m_146870_();
                         zombie.m_5496_(SoundEvents.f_11677_, 0.8F, 1.0F);
                         SmartZombiesMod.LOGGER.info("Zombie picked up armor: {}", stack.m_41720_());
                     }
                 }
 
-                // The item entity gets m_146870_ whether or not the zombie equipped it.
-                targetItem.m_146870_();
+                // The item entity gets m_146870_ only when the zombie equipped it.
                 targetItem = null;
             }
         }
 
         private boolean isUsefulItem(ItemStack stack) {
             Item item = stack.m_41720_();
-            return item instanceof SwordItem || item instanceof AxeItem ||
-                   item instanceof PickaxeItem || item instanceof ShovelItem ||
-                   item instanceof ArmorItem;
+            // Only an item the zombie would equip counts, so a worse one is left lying.
+            if (item instanceof ArmorItem armor) return isBetterArmor(stack, zombie.m_6844_(armor.m_40402_()));
+            return (item instanceof SwordItem || item instanceof AxeItem ||
+                   item instanceof PickaxeItem || item instanceof ShovelItem) &&
+                   isBetterWeapon(stack, zombie.m_6844_(EquipmentSlot.MAINHAND));
         }
 
         /**
@@ -683,8 +687,10 @@ public class ZombieAIHandler {
             if (distance > 100.0D) return false;
             
             // m_8036_ also stores the block to work on, so the chosen block can change each time
-            // it is consulted.
-            this.targetPos = findBlockToBreak(zombiePos, targetPos);
+            // it is consulted. A new block starts from no progress.
+            BlockPos block = findBlockToBreak(zombiePos, targetPos);
+            if (!Objects.equals(block, this.targetPos)) breakProgress = 0;
+            this.targetPos = block;
             return this.targetPos != null;
         }
 

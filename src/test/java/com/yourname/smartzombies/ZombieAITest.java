@@ -123,6 +123,7 @@ class ZombieAITest extends HostTestBase {
         run("item f_42383_ " + (X + 1.5) + " 64 200.5");
         ticks(65);
         assertEquals(Items.f_42388_, held(z, EquipmentSlot.MAINHAND));
+        assertTrue(SERVER.level.getEntities().stream().anyMatch(e -> e instanceof ItemEntity), "the worse one lies there");
         run("item f_42468_ " + (X + 1.5) + " 64 200.5");
         assertTrue(within(65, () -> held(z, EquipmentSlot.HEAD) == Items.f_42468_));
     }
@@ -203,6 +204,15 @@ class ZombieAITest extends HostTestBase {
         assertEquals(Blocks.f_50069_, block(X, 64, 701));
         ticks(1);
         assertEquals(Blocks.f_50016_, block(X, 64, 701));
+        // A block it turns to midway, when the first goes, starts from no progress.
+        setblock(X, 64, 701, "f_50069_");
+        setblock(X, 65, 701, "f_50069_");
+        ticks(ModConfig.BREAK_TIME - 1);
+        setblock(X, 64, 701, "f_50016_");
+        ticks(2);
+        assertEquals(Blocks.f_50069_, block(X, 65, 701));
+        ticks(ModConfig.BREAK_TIME);
+        assertEquals(Blocks.f_50016_, block(X, 65, 701));
     }
 
     // Job 19
