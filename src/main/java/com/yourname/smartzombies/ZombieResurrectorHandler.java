@@ -238,7 +238,7 @@ public class ZombieResurrectorHandler {
         if (newZombie == null) return;
         
         // Position the zombie
-        newZombie.m_7678_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_() + 1, spawnPos.m_123343_() + 0.5, 0.0F, 0.0F);
+        newZombie.m_7678_(spawnPos.m_123341_() + 0.5, spawnPos.m_123342_(), spawnPos.m_123343_() + 0.5, 0.0F, 0.0F);
         
         // Set resurrection animation state
         newZombie.getPersistentData().m_128405_("ResurrectionDelay", ModConfig.RESURRECTOR_RESURRECTION_DELAY);

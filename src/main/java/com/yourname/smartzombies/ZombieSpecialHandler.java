@@ -106,12 +106,11 @@ public class ZombieSpecialHandler {
         // Process zombies in batches to avoid TPS spikes
         List<Zombie> list = new ArrayList<>(zombies);
         // Picks which 40-zombie slice runs this pass, rotating every 10 ticks. Example: 130
-        // zombies give 130/40+1 = 4 slices, so passes cycle through start 0, 40, 80 and 120, and
-        // the last ends at 130.
-        int start = (int)((gameTime / 10) % Math.max(1, (list.size() / MAX_ZOMBIES_PER_TICK + 1))) * MAX_ZOMBIES_PER_TICK;
+        // zombies give (130+39)/40 = 4 slices, so passes cycle through start 0, 40, 80 and 120,
+        // and the last ends at 130; exactly 80 give 2 slices.
+        int start = (int)((gameTime / 10) % Math.max(1, ((list.size() + MAX_ZOMBIES_PER_TICK - 1) / MAX_ZOMBIES_PER_TICK))) * MAX_ZOMBIES_PER_TICK;
         int end = Math.min(start + MAX_ZOMBIES_PER_TICK, list.size());
-        // Lists of 40 or fewer run whole. With exactly 40, the slice count is 2 and start could be
-        // 40, which would leave an empty slice without this guard.
+        // Lists of 40 or fewer run whole.
         if (list.size() > MAX_ZOMBIES_PER_TICK) {
             list = list.subList(start, end);
         }

@@ -377,7 +377,8 @@ public class ZombieTrapHandler {
         int depth = ModConfig.TRAP_PIT_DEPTH;
         // Digging goes down from pos and stops at a spot failing m_46805_ or holding f_50752_ or
         // f_50258_.
-        for (int y = 0; y < depth; y++) {
+        int y = 0;
+        for (; y < depth; y++) {
             BlockPos dig = pos.m_6625_(y);
             if (!world.m_46805_(dig)) {
                 break;
@@ -389,10 +390,10 @@ public class ZombieTrapHandler {
             world.m_46961_(dig, false);
         }
 
-        // The bottom comes from the configured depth, not from where digging stopped. Half the
-        // time it gets f_50450_. Otherwise it gets f_49991_ with chance 0.3, which is 15% overall,
-        // and 35% of the time it is left alone.
-        BlockPos bottom = pos.m_6625_(depth - 1);
+        // The bottom is the last block dug, above where digging stopped. Half the time it gets
+        // f_50450_. Otherwise it gets f_49991_ with chance 0.3, which is 15% overall, and 35% of
+        // the time it is left alone.
+        BlockPos bottom = pos.m_6625_(y - 1);
 
         if (world.m_46805_(bottom)) {
             if (RANDOM.nextBoolean()) {

@@ -220,6 +220,7 @@ class SpecialZombiesTest extends HostTestBase {
         risen.remove(res);
         assertEquals(1, risen.size());
         Zombie r = risen.get(0);
+        assertEquals(64, r.m_20186_(), "stands on the ground");
         CompoundTag tags = r.getPersistentData();
         assertEquals(ModConfig.RESURRECTOR_RESURRECTION_DELAY, tags.m_128451_("ResurrectionDelay"));
         assertTrue(tags.m_128471_("IsResurrecting"));
@@ -322,5 +323,17 @@ class SpecialZombiesTest extends HostTestBase {
         run("kill " + second.getId());
         ticks((int) (6000 - SERVER.level.m_46467_() % 6000));
         assertEquals(2, traps());
+        // Digging stops at bedrock, and the bottom goes on the last block dug, never on the bedrock.
+        ModConfig.TRAP_PRESSURE_PLATE_CHANCE = 0;
+        ModConfig.TRAP_PIT_CHANCE = 1;
+        for (int z = 1340; z < 1440; z += 20) {
+            setblock(X, 61, z + 3, "f_50752_");
+            playerAt(z, 0);
+            Zombie pit = special("IsTrapper", X + 5.5, z + .5);
+            ticks(100);
+            assertInstanceOf(CarpetBlock.class, block(X, 64, z + 3));
+            assertSame(Blocks.f_50752_, block(X, 61, z + 3));
+            run("kill " + pit.getId());
+        }
     }
 }
