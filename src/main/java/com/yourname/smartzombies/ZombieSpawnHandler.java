@@ -115,14 +115,14 @@ public class ZombieSpawnHandler {
                 // 2. World Population Check (Absolute Cap)
                 // Optimization: Only count every 200 ticks (10 seconds) to save TPS; every spawn is
                 // checked against the level's last count
-                long[] totalZombies = WORLD_COUNTS.computeIfAbsent(serverWorld, w -> new long[] {-200, 0});
-                if (serverWorld.m_46467_() - totalZombies[0] >= 200) {
+                long[] worldCount = WORLD_COUNTS.computeIfAbsent(serverWorld, w -> new long[] {-200, 0});
+                if (serverWorld.m_46467_() - worldCount[0] >= 200) {
                     // The search covers the whole box given by m_6857_() and can be costly, which
                     // is why it is rate-limited above.
-                    totalZombies[0] = serverWorld.m_46467_();
-                    totalZombies[1] = serverWorld.m_6443_(Zombie.class, serverWorld.m_6857_().m_61946_().m_83215_(), z -> true).size();
+                    worldCount[0] = serverWorld.m_46467_();
+                    worldCount[1] = serverWorld.m_6443_(Zombie.class, serverWorld.m_6857_().m_61946_().m_83215_(), z -> true).size();
                 }
-                if (totalZombies[1] > maxTotal) {
+                if (worldCount[1] > maxTotal) {
                     return; // World is at capacity
                 }
             }
