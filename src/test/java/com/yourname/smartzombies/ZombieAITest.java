@@ -96,7 +96,6 @@ class ZombieAITest extends HostTestBase {
         return s.m_25386_().stream().map(WrappedGoal::m_26015_).anyMatch(p);
     }
 
-    // Job 13
     @Test
     void theStrollGoalFollowsWaterWalkingAndAnimalsAreHuntedOnlyWhenAllowed() {
         Zombie wet = at(100);
@@ -113,7 +112,6 @@ class ZombieAITest extends HostTestBase {
         assertFalse(has(dry.f_21346_, animals));
     }
 
-    // Job 14
     @Test
     void aZombiePicksUpABetterWeaponOrArmourButNotAWorseWeapon() {
         Zombie z = at(200);
@@ -128,7 +126,6 @@ class ZombieAITest extends HostTestBase {
         assertTrue(within(65, () -> held(z, EquipmentSlot.HEAD) == Items.f_42468_));
     }
 
-    // Job 15
     @Test
     void aZombieClimbsALadderInFrontTowardATargetAbove() {
         run("/smartzombies enablebreaking false");
@@ -164,7 +161,6 @@ class ZombieAITest extends HostTestBase {
         assertEquals(ModConfig.CLIMB_SPEED, vine.m_20184_().f_82480_);
     }
 
-    // Job 16
     @Test
     void aZombieBreaksANearbyChestAndTakesItsWeapon() {
         ModConfig.CHEST_EQUIP_CHANCE = 1;
@@ -175,7 +171,6 @@ class ZombieAITest extends HostTestBase {
         assertEquals(Items.f_42383_, held(z, EquipmentSlot.MAINHAND));
     }
 
-    // Job 17
     @Test
     void aZombieTunnelsTowardATargetBelowOnlyWhileTunnellingIsOn() {
         run("/smartzombies enablebreaking false");
@@ -192,7 +187,6 @@ class ZombieAITest extends HostTestBase {
         assertEquals(0, dug(X, 600));
     }
 
-    // Job 18
     @Test
     void aZombieBreaksTheBlockBetweenItAndItsTarget() {
         run("/smartzombies breaktime 5");
@@ -215,7 +209,6 @@ class ZombieAITest extends HostTestBase {
         assertEquals(Blocks.f_50016_, block(X, 65, 701));
     }
 
-    // Job 19
     @Test
     void aZombieBridgesAGapItsBlockIsRecordedAndTheRecordGoesWithTheBlock() {
         sweep(); // drop stale records other tests left, so the total only moves with ours
@@ -231,7 +224,6 @@ class ZombieAITest extends HostTestBase {
         assertEquals(before, total());
     }
 
-    // Job 20
     @Test
     void aZombieSearchesWhereItLostThePlayerAndTakesItAgain() {
         run("/smartzombies detectionrange 1");
@@ -264,7 +256,6 @@ class ZombieAITest extends HostTestBase {
         assertNull(forgetful.m_5448_());
     }
 
-    // Job 21
     @Test
     void aStuckZombieHeadsBesideItsTargetAndJumps() {
         run("/smartzombies enablebreaking false");
@@ -290,7 +281,6 @@ class ZombieAITest extends HostTestBase {
         }
     }
 
-    // Job 22
     @Test
     void aZombieTargetsBySightByHearingAndWithAlwaysSee() {
         run("/smartzombies sounddetectionrange 1");
