@@ -75,9 +75,9 @@ public class ZombieResurrectorHandler {
         if (gameTime % 20 != 0) return;
 
         // Collect resurrector zombies near players only to reduce list sizes
-        var resurrectors = new java.util.HashSet<Zombie>();
+        Set<Zombie> resurrectors = new HashSet<>();
         for (ServerPlayer p : world.m_6907_()) {
-            var near = world.m_6443_(Zombie.class, p.m_20191_().m_82400_(64.0), z -> z.getPersistentData().m_128471_("IsResurrector") && z.m_6084_());
+            List<Zombie> near = world.m_6443_(Zombie.class, p.m_20191_().m_82400_(64.0), z -> z.getPersistentData().m_128471_("IsResurrector") && z.m_6084_());
             resurrectors.addAll(near);
             if (resurrectors.size() > 12) break;
         }

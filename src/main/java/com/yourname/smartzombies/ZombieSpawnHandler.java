@@ -95,7 +95,7 @@ public class ZombieSpawnHandler {
                 long nearbyZombies = 0;
                 try {
                     // 24 block horizontal, 12 block vertical radius around the spawn
-                    net.minecraft.world.phys.AABB area = new net.minecraft.world.phys.AABB(
+                    AABB area = new AABB(
                         event.getEntity().m_20185_() - 24.0D, event.getEntity().m_20186_() - 12.0D, event.getEntity().m_20189_() - 24.0D,
                         event.getEntity().m_20185_() + 24.0D, event.getEntity().m_20186_() + 12.0D, event.getEntity().m_20189_() + 24.0D
                     );
@@ -272,7 +272,7 @@ public class ZombieSpawnHandler {
                 // key here breaks that link.
                 zombie.getPersistentData().m_128405_("ScoutCooldown", 0); // 0 means ready
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§7§lSCOUT ZOMBIE"));
+                    zombie.m_6593_(Component.m_237113_("§7§lSCOUT ZOMBIE"));
                     zombie.m_20340_(true);
                 }
                 // Scouts, Trappers and Resurrectors log twice: once here and once in the general
@@ -282,7 +282,7 @@ public class ZombieSpawnHandler {
             case 1: // Fast
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, Integer.MAX_VALUE, 1, false, false));
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§cFast Zombie"));
+                    zombie.m_6593_(Component.m_237113_("§cFast Zombie"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -291,21 +291,21 @@ public class ZombieSpawnHandler {
                 zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * ModConfig.TANK_HEALTH_MULTIPLIER);
                 zombie.m_21153_(zombie.m_21233_());
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§6Tank Zombie"));
+                    zombie.m_6593_(Component.m_237113_("§6Tank Zombie"));
                     zombie.m_20340_(true);
                 }
                 break;
             case 3: // Berserker
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19600_, Integer.MAX_VALUE, 1, false, false));
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§4Berserker Zombie"));
+                    zombie.m_6593_(Component.m_237113_("§4Berserker Zombie"));
                     zombie.m_20340_(true);
                 }
                 break;
             case 4: // Regenerator
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19605_, Integer.MAX_VALUE, 0, false, false));
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§aRegenerating Zombie"));
+                    zombie.m_6593_(Component.m_237113_("§aRegenerating Zombie"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -316,7 +316,7 @@ public class ZombieSpawnHandler {
                 zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * ModConfig.ALPHA_HEALTH_MULTIPLIER);
                 zombie.m_21153_(zombie.m_21233_());
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§5§lALPHA ZOMBIE"));
+                    zombie.m_6593_(Component.m_237113_("§5§lALPHA ZOMBIE"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -326,7 +326,7 @@ public class ZombieSpawnHandler {
                 zombie.m_21051_(Attributes.f_22276_).m_22100_(zombie.m_21233_() * 3.0f); // 300% health
                 zombie.m_21153_(zombie.m_21233_());
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§8§lJUGGERNAUT"));
+                    zombie.m_6593_(Component.m_237113_("§8§lJUGGERNAUT"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -335,7 +335,7 @@ public class ZombieSpawnHandler {
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19600_, Integer.MAX_VALUE, 2, false, false));
                 zombie.m_21153_(zombie.m_21233_() * 0.5f); // Paper thin HP (50%)
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§c§lASSASSIN"));
+                    zombie.m_6593_(Component.m_237113_("§c§lASSASSIN"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -343,7 +343,7 @@ public class ZombieSpawnHandler {
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19605_, Integer.MAX_VALUE, 1, false, false));
                 zombie.getPersistentData().m_128379_("IsHealer", true);
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§d§lHEALER"));
+                    zombie.m_6593_(Component.m_237113_("§d§lHEALER"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -351,7 +351,7 @@ public class ZombieSpawnHandler {
                 zombie.m_7292_(new MobEffectInstance(MobEffects.f_19596_, Integer.MAX_VALUE, 0, false, false));
                 zombie.getPersistentData().m_128379_("IsExplosive", true);
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§e§lEXPLOSIVE"));
+                    zombie.m_6593_(Component.m_237113_("§e§lEXPLOSIVE"));
                     zombie.m_20340_(true);
                 }
                 break;
@@ -363,7 +363,7 @@ public class ZombieSpawnHandler {
                 zombie.getPersistentData().m_128379_("IsTrapper", true);
                 zombie.getPersistentData().m_128405_("TrapSearchTimer", 0);
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§5§lTRAPPER"));
+                    zombie.m_6593_(Component.m_237113_("§5§lTRAPPER"));
                     zombie.m_20340_(true);
                 }
                 SmartZombiesMod.LOGGER.info("Spawned Trapper Zombie!");
@@ -374,7 +374,7 @@ public class ZombieSpawnHandler {
                 zombie.m_21153_(ModConfig.RESURRECTOR_HEALTH);
                 zombie.getPersistentData().m_128379_("IsResurrector", true);
                 if (ModConfig.SHOW_ELITE_NAMES) {
-                    zombie.m_6593_(net.minecraft.network.chat.Component.m_237113_("§8§lRESURRECTOR"));
+                    zombie.m_6593_(Component.m_237113_("§8§lRESURRECTOR"));
                     zombie.m_20340_(true);
                 }
                 SmartZombiesMod.LOGGER.info("Spawned Resurrector Zombie!");
