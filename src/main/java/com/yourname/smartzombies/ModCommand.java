@@ -302,8 +302,7 @@ public class ModCommand {
             // that call returning the same object as the one the instanceof test examined.
             ServerLevel world = ctx.getSource().m_81372_();
             String info = DayNightHandler.getProgressInfo(world);
-            // The lambda captures info, so info must stay effectively final. Do not reassign it
-            // after line 265.
+            // The lambda captures info, so info must stay effectively final.
             ctx.getSource().m_288197_(() -> Component.m_237113_(info), false);
         } else {
             ctx.getSource().m_288197_(() -> Component.m_237113_("§cCannot get night info in this context"), false);
