@@ -291,8 +291,7 @@ public class ZombieAIHandler {
                         zombie.m_5496_(SoundEvents.f_12019_, 0.8F, 1.0F);
                         SmartZombiesMod.LOGGER.info("Zombie picked up weapon: {}", stack.m_41720_());
                     }
-                } else if (stack.m_41720_() instanceof ArmorItem) {
-                    ArmorItem armor = (ArmorItem) stack.m_41720_();
+                } else if (stack.m_41720_() instanceof ArmorItem armor) {
                     ItemStack currentArmor = zombie.m_6844_(armor.m_40402_());
                     if (isBetterArmor(stack, currentArmor)) {
                         zombie.m_8061_(armor.m_40402_(), stack.m_41777_());
@@ -326,13 +325,11 @@ public class ZombieAIHandler {
             float newDamage = 0.0F;
             float currentDamage = 0.0F;
             
-            if (newWeapon.m_41720_() instanceof TieredItem) {
-                TieredItem tiered = (TieredItem) newWeapon.m_41720_();
+            if (newWeapon.m_41720_() instanceof TieredItem tiered) {
                 newDamage = tiered.m_43314_().m_6631_();
             }
             
-            if (current.m_41720_() instanceof TieredItem) {
-                TieredItem tiered = (TieredItem) current.m_41720_();
+            if (current.m_41720_() instanceof TieredItem tiered) {
                 currentDamage = tiered.m_43314_().m_6631_();
             }
             
@@ -346,9 +343,7 @@ public class ZombieAIHandler {
         private boolean isBetterArmor(ItemStack newArmor, ItemStack current) {
             if (current.m_41619_()) return true;
             
-            if (newArmor.m_41720_() instanceof ArmorItem && current.m_41720_() instanceof ArmorItem) {
-                ArmorItem newArmorItem = (ArmorItem) newArmor.m_41720_();
-                ArmorItem currentArmorItem = (ArmorItem) current.m_41720_();
+            if (newArmor.m_41720_() instanceof ArmorItem newArmorItem && current.m_41720_() instanceof ArmorItem currentArmorItem) {
                 return newArmorItem.m_40404_() > currentArmorItem.m_40404_();
             }
             
@@ -575,8 +570,7 @@ public class ZombieAIHandler {
             // The current player is used as a baseline only while it passes these tests and is
             // within 1.5 × range; otherwise any player found replaces it. Comparisons below use
             // strict <, so a baseline gives way only to someone strictly closer.
-            if (zombie.m_5448_() instanceof Player) {
-                Player cur = (Player) zombie.m_5448_();
+            if (zombie.m_5448_() instanceof Player cur) {
                 if (cur.m_6084_() && !cur.m_7500_() && !cur.m_5833_() && zombie.m_20270_(cur) <= range * 1.5) {
                     current = cur;
                 }
@@ -723,8 +717,8 @@ public class ZombieAIHandler {
                         SoundType st = b.getSoundType(zombie.m_9236_().m_8055_(targetPos), zombie.m_9236_(), targetPos, zombie);
                         float pitch = 0.7f + (breakProgress % 15 == 0 ? 0.3f : 0f);
                         zombie.m_5496_(st.m_56778_(), 0.9f, pitch);
-                        if (zombie.m_9236_() instanceof ServerLevel) {
-                            ((ServerLevel)zombie.m_9236_()).m_8767_(ParticleTypes.f_123797_, targetPos.m_123341_() + 0.5D, targetPos.m_123342_() + 0.5D, targetPos.m_123343_() + 0.5D, 3, 0.2D, 0.2D, 0.2D, 0.02D);
+                        if (zombie.m_9236_() instanceof ServerLevel serverWorld) {
+                            serverWorld.m_8767_(ParticleTypes.f_123797_, targetPos.m_123341_() + 0.5D, targetPos.m_123342_() + 0.5D, targetPos.m_123343_() + 0.5D, 3, 0.2D, 0.2D, 0.2D, 0.02D);
                         }
                     } catch (Exception e) {
                         zombie.m_5496_(SoundEvents.f_12446_, 0.9f, 0.9f);
@@ -981,9 +975,8 @@ public class ZombieAIHandler {
                     if (block == Blocks.f_50087_ || block == Blocks.f_50325_ || block == Blocks.f_50618_) {
                         // The contents are read and one item taken before m_46961_ is called on
                         // that position.
-                        if (world.m_7702_(targetChest) instanceof ChestBlockEntity) {
-                            ChestBlockEntity chest = (ChestBlockEntity) world.m_7702_(targetChest);
-                            if (chest != null && RANDOM.nextDouble() < ModConfig.CHEST_EQUIP_CHANCE) {
+                        if (world.m_7702_(targetChest) instanceof ChestBlockEntity chest) {
+                            if (RANDOM.nextDouble() < ModConfig.CHEST_EQUIP_CHANCE) {
                                 equipFromChest(chest);
                             }
                         }
@@ -1022,9 +1015,8 @@ public class ZombieAIHandler {
                 // positions are returned only when they hold something.
                 if (block == Blocks.f_50087_ || block == Blocks.f_50325_ || block == Blocks.f_50618_) {
                     // Проверяем, пуст ли сундук (опционально) и возвращаем
-                    if (!(world.m_7702_(pos) instanceof ChestBlockEntity)) return pos;
-                    ChestBlockEntity chest = (ChestBlockEntity) world.m_7702_(pos);
-                    if (chest != null && !isChestEmpty(chest)) return pos;
+                    if (!(world.m_7702_(pos) instanceof ChestBlockEntity chest)) return pos;
+                    if (!isChestEmpty(chest)) return pos;
                 }
             }
 
@@ -1078,8 +1070,7 @@ public class ZombieAIHandler {
             // Try to find armor
             for (int i = 0; i < chest.m_6643_(); i++) {
                 ItemStack stack = chest.m_8020_(i);
-                if (!stack.m_41619_() && stack.m_41720_() instanceof ArmorItem) {
-                    ArmorItem armor = (ArmorItem) stack.m_41720_();
+                if (!stack.m_41619_() && stack.m_41720_() instanceof ArmorItem armor) {
                     zombie.m_8061_(armor.m_40402_(), stack.m_41777_());
                     // Remove item from chest
                     chest.m_6836_(i, ItemStack.f_41583_);

@@ -36,10 +36,9 @@ public class ZombieResurrectorHandler {
     @SubscribeEvent
     public void onWorldTick(TickEvent.LevelTickEvent event) {
         if (event.phase != TickEvent.Phase.END) return;
-        if (!(event.level instanceof ServerLevel)) return;
+        if (!(event.level instanceof ServerLevel world)) return;
         if (!ModConfig.ENABLE_RESURRECTOR_ZOMBIES) return;
 
-        ServerLevel world = (ServerLevel) event.level;
         long gameTime = world.m_46467_();
 
         // Handle resurrection animations every 5 ticks, limiting work to players' vicinity
@@ -125,10 +124,9 @@ public class ZombieResurrectorHandler {
             zombie.getPersistentData().m_128405_("ResurrectionDelay", delay);
 
             // Show rising effect
-            if (zombie.m_9236_() instanceof ServerLevel) {
+            if (zombie.m_9236_() instanceof ServerLevel world) {
                 // The 5-tick effect duration matches the 5-tick call spacing, so the effect is
                 // renewed just as it runs out for as long as the delay lasts.
-                ServerLevel world = (ServerLevel) zombie.m_9236_();
                 
                 // Ground breaking particles
                 world.m_8767_(ParticleTypes.f_123760_, 
@@ -145,8 +143,7 @@ public class ZombieResurrectorHandler {
                 // picking up this zombie.
                 zombie.getPersistentData().m_128379_("IsResurrecting", false);
                 
-                if (zombie.m_9236_() instanceof ServerLevel) {
-                    ServerLevel world = (ServerLevel) zombie.m_9236_();
+                if (zombie.m_9236_() instanceof ServerLevel world) {
                     
                     // Completion effects
                     world.m_6263_(null, zombie.m_20185_(), zombie.m_20186_(), zombie.m_20189_(),
@@ -283,8 +280,7 @@ public class ZombieResurrectorHandler {
 
     @SubscribeEvent
     public void onZombieDeath(LivingDeathEvent event) {
-        if (event.getEntity() instanceof Zombie) {
-            Zombie dyingZombie = (Zombie) event.getEntity();
+        if (event.getEntity() instanceof Zombie dyingZombie) {
             
             // If a resurrector dies, clean up its cooldown
             if (dyingZombie.getPersistentData().m_128471_("IsResurrector")) {

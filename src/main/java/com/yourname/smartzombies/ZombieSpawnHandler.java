@@ -68,8 +68,7 @@ public class ZombieSpawnHandler {
         if (RANDOM.nextDouble() < spawnChance) { 
             
             // Check proximity and total limits (Anti-Crowd System) before allowing spawn
-            if (event.getLevel() instanceof ServerLevel) {
-                ServerLevel serverWorld = (ServerLevel) event.getLevel();
+            if (event.getLevel() instanceof ServerLevel serverWorld) {
                 
                 // 1. Proximity Check (Local Crowd)
                 long maxNearby = ModConfig.CROWD_NEARBY_LIMIT;
@@ -132,12 +131,10 @@ public class ZombieSpawnHandler {
             event.setCanceled(true);
             
             // We cancelled the spawn, so we must manually spawn our replacement
-            if (event.getLevel() instanceof ServerLevel) {
-                ServerLevel serverWorld = (ServerLevel) event.getLevel();
-                // The cast follows the f_20501_ type that this handler itself treats as the zombie
-                // type. The null check below skips the replacement but leaves the original spawn
+            if (event.getLevel() instanceof ServerLevel serverWorld) {
+                // The null check below skips the replacement but leaves the original spawn
                 // cancelled.
-                Zombie zombie = (Zombie) EntityType.f_20501_.m_20615_(serverWorld);
+                Zombie zombie = EntityType.f_20501_.m_20615_(serverWorld);
                 
                 if (zombie != null) {
                     // The zombie takes the cancelled entity's position, with both rotation values
@@ -157,10 +154,10 @@ public class ZombieSpawnHandler {
     @SubscribeEvent
     public void onSpecialSpawn(MobSpawnEvent.FinalizeSpawn event) {
         // Handle spawns from spawners, dungeons, etc.
-        if (event.getEntity() instanceof Zombie) {
+        if (event.getEntity() instanceof Zombie zombie) {
             // The same initialisation as replaced spawns. The flag makes it safe for both paths to
             // reach one zombie.
-            initSpawnedZombie((Zombie) event.getEntity());
+            initSpawnedZombie(zombie);
         }
     }
     

@@ -58,9 +58,8 @@ public class ZombieSpecialHandler {
     public void onWorldTick(TickEvent.LevelTickEvent event) {
         // Handles only the END phase of a server level, so the work runs once per tick.
         if (event.phase != TickEvent.Phase.END) return;
-        if (!(event.level instanceof ServerLevel)) return;
+        if (!(event.level instanceof ServerLevel world)) return;
 
-        ServerLevel world = (ServerLevel) event.level;
         long gameTime = world.m_46467_();
 
         // Cleanup stale data
@@ -186,10 +185,8 @@ public class ZombieSpecialHandler {
 
     // Create fake zombie sounds near players
     private void createFakeSoundsNearPlayers(Zombie zombie, long gameTime) {
-        if (zombie.m_5448_() == null) return;
-        if (!(zombie.m_5448_() instanceof Player)) return;
+        if (!(zombie.m_5448_() instanceof Player player)) return;
 
-        Player player = (Player) zombie.m_5448_();
         UUID playerId = player.m_20148_();
 
         Long last = LAST_FAKE_SOUND_TICK.get(playerId);
@@ -318,8 +315,7 @@ public class ZombieSpecialHandler {
     // Explosive zombie death
     @SubscribeEvent
     public void onZombieDeath(LivingDeathEvent event) {
-        if (event.getEntity() instanceof Zombie) {
-            Zombie zombie = (Zombie) event.getEntity();
+        if (event.getEntity() instanceof Zombie zombie) {
             if (zombie.getPersistentData().m_128471_("IsExplosive")) {
                 Level world = zombie.m_9236_();
                 if (world != null) {
