@@ -494,9 +494,9 @@ public class ZombieAIHandler {
             // the zombie's position when the goal was built.
             if (stuckTimer >= ModConfig.STUCK_CHECK_DELAY) {
                 BlockPos currentPos = zombie.m_20183_();
-                double distanceMoved = currentPos.m_123331_(lastPosition);
+                double distanceMovedSqr = currentPos.m_123331_(lastPosition);
 
-                if (distanceMoved < ModConfig.STUCK_DISTANCE_THRESHOLD) {
+                if (distanceMovedSqr < ModConfig.STUCK_DISTANCE_THRESHOLD) {
                     retryTimer++;
 
                     // Попытка прыгнуть если наземный зомби застрял
@@ -511,7 +511,7 @@ public class ZombieAIHandler {
                         // The target can be gone since m_8036_ last held.
                         if (zombie.m_5448_() == null) { retryTimer = 0; return; }
                         BlockPos targetPos = zombie.m_5448_().m_20183_();
-                        BlockPos[] offsets = {
+                        BlockPos[] points = {
                             targetPos.m_7918_(2, 0, 0),
                             targetPos.m_7918_(-2, 0, 0),
                             targetPos.m_7918_(0, 0, 2),
@@ -520,8 +520,8 @@ public class ZombieAIHandler {
 
                         // Tries the four points ±2 away in the first and third m_7918_ arguments,
                         // stopping at the first m_26519_ that returns true.
-                        for (BlockPos offset : offsets) {
-                            if (zombie.m_21573_().m_26519_(offset.m_123341_(), offset.m_123342_(), offset.m_123343_(), 1.0D)) {
+                        for (BlockPos point : points) {
+                            if (zombie.m_21573_().m_26519_(point.m_123341_(), point.m_123342_(), point.m_123343_(), 1.0D)) {
                                 break;
                             }
                         }
@@ -542,13 +542,13 @@ public class ZombieAIHandler {
         private final double range;
         private int retargetDelay;
         private static final int RETARGET_INTERVAL = 80;
-        private static final Random RAND = new Random();
+        private static final Random RANDOM = new Random();
 
         public LongRangeTargetGoal(Zombie zombie, double range) {
             this.zombie = zombie;
             this.range = range;
             // A random start in 0..79 keeps zombies from retargeting in step.
-            this.retargetDelay = RAND.nextInt(RETARGET_INTERVAL);
+            this.retargetDelay = RANDOM.nextInt(RETARGET_INTERVAL);
         }
 
         @Override
@@ -561,7 +561,7 @@ public class ZombieAIHandler {
             // After firing, the counter goes to a value from 0 down to -19, so checks are 80 to 99
             // calls apart: a reset to -15 fires again after 95.
             if (retargetDelay < RETARGET_INTERVAL) return;
-            retargetDelay = -RAND.nextInt(20);
+            retargetDelay = -RANDOM.nextInt(20);
 
             if (zombie.m_9236_() == null || zombie.m_9236_().f_46443_) return;
             Level world = zombie.m_9236_();
@@ -629,7 +629,7 @@ public class ZombieAIHandler {
                 if (!hears) {
                     double speed = Math.sqrt(player.m_20184_().f_82479_ * player.m_20184_().f_82479_ + player.m_20184_().f_82481_ * player.m_20184_().f_82481_);
                     if (speed > 0.05) hears = true;
-                    else if (distance < 20.0 && RAND.nextDouble() < 0.08) hears = true;
+                    else if (distance < 20.0 && RANDOM.nextDouble() < 0.08) hears = true;
                 }
                 if (hears && distance <= ModConfig.SOUND_DETECTION_RANGE) {
                     if (distance < closestDistance) {
@@ -663,7 +663,7 @@ public class ZombieAIHandler {
 
     static class ZombieBreakBlockGoal extends Goal {
         private final Zombie zombie;
-        private BlockPos targetPos;
+        private BlockPos targetBlock;
         private int breakProgress;
 
         public ZombieBreakBlockGoal(Zombie zombie) {
@@ -676,49 +676,49 @@ public class ZombieAIHandler {
             
             BlockPos zombiePos = zombie.m_20183_();
             BlockPos targetPos = zombie.m_5448_().m_20183_();
-            double distance = zombiePos.m_123331_(targetPos);
+            double distanceSqr = zombiePos.m_123331_(targetPos);
             // Gives up when the m_123331_ value to the target exceeds 100.
-            if (distance > 100.0D) return false;
+            if (distanceSqr > 100.0D) return false;
             
             // m_8036_ also stores the block to work on, so the chosen block can change each time
             // it is consulted. A new block starts from no progress.
             BlockPos block = findBlockToBreak(zombiePos, targetPos);
-            if (!Objects.equals(block, this.targetPos)) breakProgress = 0;
-            this.targetPos = block;
-            return this.targetPos != null;
+            if (!Objects.equals(block, this.targetBlock)) breakProgress = 0;
+            this.targetBlock = block;
+            return this.targetBlock != null;
         }
 
         @Override
         public void m_8037_() {
             if (zombie.m_5448_() == null) return;
             
-            if (targetPos != null) {
-                double distToBlock = zombie.m_20275_(targetPos.m_123341_(), targetPos.m_123342_(), targetPos.m_123343_());
-                if (distToBlock < 9.0D) {
-                    zombie.m_21563_().m_24946_(targetPos.m_123341_() + 0.5D, targetPos.m_123342_() + 0.5D, targetPos.m_123343_() + 0.5D);
+            if (targetBlock != null) {
+                double distToBlockSqr = zombie.m_20275_(targetBlock.m_123341_(), targetBlock.m_123342_(), targetBlock.m_123343_());
+                if (distToBlockSqr < 9.0D) {
+                    zombie.m_21563_().m_24946_(targetBlock.m_123341_() + 0.5D, targetBlock.m_123342_() + 0.5D, targetBlock.m_123343_() + 0.5D);
                 } else if (zombie.m_5448_() != null) {
                     zombie.m_21563_().m_24946_(zombie.m_5448_().m_20185_(), zombie.m_5448_().m_20188_(), zombie.m_5448_().m_20189_());
                 }
             }
             
-            if (targetPos == null) return;
+            if (targetBlock == null) return;
             
-            double distance = zombie.m_20275_(targetPos.m_123341_(), targetPos.m_123342_(), targetPos.m_123343_());
+            double distanceSqr = zombie.m_20275_(targetBlock.m_123341_(), targetBlock.m_123342_(), targetBlock.m_123343_());
             
-            if (distance < 9.0) {
+            if (distanceSqr < 9.0) {
                 breakProgress++;
                 
                 // Effects play on every 5th close call while still under BREAK_TIME. Pitch is 1.0
                 // on multiples of 15 and 0.7 otherwise, so 15 and 30 sound high while 5, 10, 20
                 // and 25 sound low.
                 if (breakProgress % 5 == 0 && breakProgress < ModConfig.BREAK_TIME) {
-                    Block b = zombie.m_9236_().m_8055_(targetPos).m_60734_();
+                    Block b = zombie.m_9236_().m_8055_(targetBlock).m_60734_();
                     try {
-                        SoundType st = b.getSoundType(zombie.m_9236_().m_8055_(targetPos), zombie.m_9236_(), targetPos, zombie);
+                        SoundType st = b.getSoundType(zombie.m_9236_().m_8055_(targetBlock), zombie.m_9236_(), targetBlock, zombie);
                         float pitch = 0.7f + (breakProgress % 15 == 0 ? 0.3f : 0f);
                         zombie.m_5496_(st.m_56778_(), 0.9f, pitch);
                         if (zombie.m_9236_() instanceof ServerLevel serverWorld) {
-                            serverWorld.m_8767_(ParticleTypes.f_123797_, targetPos.m_123341_() + 0.5D, targetPos.m_123342_() + 0.5D, targetPos.m_123343_() + 0.5D, 3, 0.2D, 0.2D, 0.2D, 0.02D);
+                            serverWorld.m_8767_(ParticleTypes.f_123797_, targetBlock.m_123341_() + 0.5D, targetBlock.m_123342_() + 0.5D, targetBlock.m_123343_() + 0.5D, 3, 0.2D, 0.2D, 0.2D, 0.02D);
                         }
                     } catch (Exception e) {
                         zombie.m_5496_(SoundEvents.f_12446_, 0.9f, 0.9f);
@@ -730,24 +730,24 @@ public class ZombieAIHandler {
                 // and target reset either way.
                 if (breakProgress > ModConfig.BREAK_TIME) {
                     Level world = zombie.m_9236_();
-                    if (!world.m_46805_(targetPos)) { targetPos = null; breakProgress = 0; return; }
+                    if (!world.m_46805_(targetBlock)) { targetBlock = null; breakProgress = 0; return; }
                     
-                    Block block = world.m_8055_(targetPos).m_60734_();
-                    if (canBreak(block) && !isZombiePlacedBlock(targetPos)) {
-                        world.m_46961_(targetPos, true);
+                    Block block = world.m_8055_(targetBlock).m_60734_();
+                    if (canBreak(block) && !isZombiePlacedBlock(targetBlock)) {
+                        world.m_46961_(targetBlock, true);
 
                         try {
-                            SoundEvent s = block.getSoundType(world.m_8055_(targetPos), world, targetPos, zombie).m_56775_();
+                            SoundEvent s = block.getSoundType(world.m_8055_(targetBlock), world, targetBlock, zombie).m_56775_();
                             zombie.m_5496_(s, 1.0F, 0.9F + zombie.m_217043_().m_188501_() * 0.2F);
                         } catch (Exception e) {
                             zombie.m_5496_(SoundEvents.f_12442_, 1.0F, 1.0F);
                         }
 
-                        world.m_46796_(2001, targetPos, Block.m_49956_(block.m_49966_()));
+                        world.m_46796_(2001, targetBlock, Block.m_49956_(block.m_49966_()));
                     }
                     
                     breakProgress = 0;
-                    targetPos = null;
+                    targetBlock = null;
                 }
             }
         }
@@ -958,9 +958,9 @@ public class ZombieAIHandler {
             zombie.m_21563_().m_24946_(targetChest.m_123341_() + 0.5D, targetChest.m_123342_() + 0.5D, targetChest.m_123343_() + 0.5D);
             zombie.m_21573_().m_26519_(targetChest.m_123341_() + 0.5D, targetChest.m_123342_(), targetChest.m_123343_() + 0.5D, 1.0D);
 
-            double distance = zombie.m_20275_(targetChest.m_123341_() + 0.5, targetChest.m_123342_(), targetChest.m_123343_() + 0.5);
+            double distanceSqr = zombie.m_20275_(targetChest.m_123341_() + 0.5, targetChest.m_123342_(), targetChest.m_123343_() + 0.5);
 
-            if (distance < 9.0) {
+            if (distanceSqr < 9.0) {
                 breakProgress++;
                 if (breakProgress % 5 == 0) {
                     zombie.m_5496_(SoundEvents.f_12634_, 0.8F, 0.9F);
@@ -1114,17 +1114,17 @@ public class ZombieAIHandler {
 
             BlockPos zombiePos = zombie.m_20183_();
             BlockPos targetPos = zombie.m_5448_().m_20183_();
-            double distance = zombiePos.m_123331_(targetPos);
+            double distanceSqr = zombiePos.m_123331_(targetPos);
 
             // m_123331_ is compared with TUNNEL_MAX_DISTANCE squared, so 20 gives 400.
-            if (distance > ModConfig.TUNNEL_MAX_DISTANCE * ModConfig.TUNNEL_MAX_DISTANCE) return false;
+            if (distanceSqr > ModConfig.TUNNEL_MAX_DISTANCE * ModConfig.TUNNEL_MAX_DISTANCE) return false;
 
             int heightDiff = Math.abs(targetPos.m_123342_() - zombiePos.m_123342_());
             boolean shouldTunnel = heightDiff >= ModConfig.TUNNEL_HEIGHT_DIFFERENCE ||
                                    isPathBlocked(zombiePos, targetPos);
 
             // Дополнительно: если навигация завершена, а цель далеко — включаем тоннелирование.
-            if (!shouldTunnel && zombie.m_21573_().m_26571_() && distance > 16.0D) {
+            if (!shouldTunnel && zombie.m_21573_().m_26571_() && distanceSqr > 16.0D) {
                 shouldTunnel = true;
             }
 
@@ -1155,9 +1155,9 @@ public class ZombieAIHandler {
             zombie.m_21563_().m_24946_(tunnelTarget.m_123341_() + 0.5D, tunnelTarget.m_123342_() + 0.5D, 
                                        tunnelTarget.m_123343_() + 0.5D);
 
-            double distance = zombie.m_20275_(tunnelTarget.m_123341_(), tunnelTarget.m_123342_(), tunnelTarget.m_123343_());
+            double distanceSqr = zombie.m_20275_(tunnelTarget.m_123341_(), tunnelTarget.m_123342_(), tunnelTarget.m_123343_());
 
-            if (distance < 9.0) {
+            if (distanceSqr < 9.0) {
                 Block block = world.m_8055_(tunnelTarget).m_60734_();
 
                 // Meeting Blocks.f_49991_ with TUNNEL_AVOID_LAVA set drops the whole path, not
@@ -1229,7 +1229,7 @@ public class ZombieAIHandler {
          */
         private List<BlockPos> findBestTunnelPath(BlockPos start, BlockPos end) {
             List<BlockPos> bestPath = null;
-            int bestBlocks = Integer.MAX_VALUE;
+            int bestScore = Integer.MAX_VALUE;
 
             BlockPos[] waypoints = {
                 end,
@@ -1256,11 +1256,11 @@ public class ZombieAIHandler {
                         }
                     }
 
-                    int distToEnd = path.isEmpty() ? 999 : (int)path.get(path.size()-1).m_123331_(end);
-                    int score = blocksToBreak + distToEnd;
+                    int distToEndSqr = path.isEmpty() ? 999 : (int)path.get(path.size()-1).m_123331_(end);
+                    int score = blocksToBreak + distToEndSqr;
 
-                    if (score < bestBlocks) {
-                        bestBlocks = score;
+                    if (score < bestScore) {
+                        bestScore = score;
                         bestPath = path;
                     }
                 }
