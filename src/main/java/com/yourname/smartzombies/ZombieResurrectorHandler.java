@@ -49,14 +49,14 @@ public class ZombieResurrectorHandler {
         if (!world.m_6907_().isEmpty()) {
             // A set is used so that a zombie inside the boxes of several nearby players is handled
             // only once per tick.
-            Set<Zombie> tmp = new HashSet<>();
+            Set<Zombie> nearPlayers = new HashSet<>();
             for (ServerPlayer p : world.m_6907_()) {
-                tmp.addAll(world.m_6443_(Zombie.class, p.m_20191_().m_82400_(48.0), z -> z.getPersistentData().m_128471_("IsResurrecting")));
+                nearPlayers.addAll(world.m_6443_(Zombie.class, p.m_20191_().m_82400_(48.0), z -> z.getPersistentData().m_128471_("IsResurrecting")));
                 // The cap is checked only after a player's whole result has been added, so the set
                 // can grow past 20.
-                if (tmp.size() > 20) break;
+                if (nearPlayers.size() > 20) break;
             }
-            resurrectingZombies.addAll(tmp);
+            resurrectingZombies.addAll(nearPlayers);
         } else {
             // fallback infrequently
             if (gameTime % 100 == 0) {
@@ -83,9 +83,9 @@ public class ZombieResurrectorHandler {
         if (resurrectors.isEmpty()) {
             // fallback by sampling infrequently
             if (gameTime % 100 == 0) {
-                List<Zombie> fb = world.m_6443_(Zombie.class, world.m_6857_().m_61946_().m_83215_(), z -> z.getPersistentData().m_128471_("IsResurrector"));
-                int lim = Math.min(fb.size(), 8);
-                for (int i=0;i<lim;i++) resurrectors.add(fb.get(i));
+                List<Zombie> fallback = world.m_6443_(Zombie.class, world.m_6857_().m_61946_().m_83215_(), z -> z.getPersistentData().m_128471_("IsResurrector"));
+                int limit = Math.min(fallback.size(), 8);
+                for (int i=0;i<limit;i++) resurrectors.add(fallback.get(i));
             }
         }
 

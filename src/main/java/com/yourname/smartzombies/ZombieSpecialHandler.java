@@ -296,12 +296,12 @@ public class ZombieSpecialHandler {
             // Adds 4 health, capped at max. Example: 18 of 20 becomes 20, not 22.
             target.m_21153_(Math.min(target.m_21223_() + 4.0f, target.m_21233_()));
             target.m_7292_(new MobEffectInstance(MobEffects.f_19605_, 60, 1, false, false));
-            if (healer.m_9236_() instanceof ServerLevel wl) {
-                wl.m_8767_(
+            if (healer.m_9236_() instanceof ServerLevel world) {
+                world.m_8767_(
                         ParticleTypes.f_123750_,
                         target.m_20185_(), target.m_20186_() + target.m_20206_() + 0.3, target.m_20189_(),
                         4, 0.5, 0.5, 0.5, 0);
-                wl.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
+                world.m_6263_(null, target.m_20185_(), target.m_20186_(), target.m_20189_(),
                         SoundEvents.f_12275_, SoundSource.HOSTILE, 0.35f, 1.6f);
             }
             // 60 ticks after a heal, but only 20 when no one needed healing, so a healer finds new

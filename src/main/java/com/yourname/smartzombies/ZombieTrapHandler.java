@@ -88,8 +88,8 @@ public class ZombieTrapHandler {
             List<Zombie> fallback = world.m_6443_(Zombie.class,
                     world.m_6857_().m_61946_().m_83215_(),
                     z -> z.getPersistentData().m_128471_("IsTrapper"));
-            int lim = Math.min(fallback.size(), 10);
-            for (int i = 0; i < lim; i++) {
+            int limit = Math.min(fallback.size(), 10);
+            for (int i = 0; i < limit; i++) {
                 trappers.add(fallback.get(i));
             }
         }
@@ -119,13 +119,13 @@ public class ZombieTrapHandler {
             return;
         }
 
-        int searchInterval = trapper.getPersistentData().m_128451_("TrapSearchTimer");
-        searchInterval++;
+        int searchTimer = trapper.getPersistentData().m_128451_("TrapSearchTimer");
+        searchTimer++;
         // The counter is kept in the zombie's persistent data so it carries over between handler
         // passes.
-        trapper.getPersistentData().m_128405_("TrapSearchTimer", searchInterval);
+        trapper.getPersistentData().m_128405_("TrapSearchTimer", searchTimer);
 
-        if (searchInterval < ModConfig.TRAP_SEARCH_INTERVAL) {
+        if (searchTimer < ModConfig.TRAP_SEARCH_INTERVAL) {
             return;
         }
         trapper.getPersistentData().m_128405_("TrapSearchTimer", 0);
