@@ -1256,7 +1256,7 @@ public class ZombieAIHandler {
                         }
                     }
 
-                    int distToEndSqr = path.isEmpty() ? 999 : (int)path.get(path.size()-1).m_123331_(end);
+                    int distToEndSqr = (int)path.get(path.size()-1).m_123331_(end);
                     int score = blocksToBreak + distToEndSqr;
 
                     if (score < bestScore) {
